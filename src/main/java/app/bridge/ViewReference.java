@@ -1,0 +1,12 @@
+package app.bridge;
+
+/**
+ * Only holds the given view; it adds no behaviour of its own.
+ */
+public final class ViewReference implements io.flutter.embedding.engine.renderer.l_2 {
+    public final SurfaceHostView view;
+
+    public ViewReference(SurfaceHostView surfaceHostView) {
+        this.view = surfaceHostView;
+    }
+}
