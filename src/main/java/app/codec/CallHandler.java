@@ -1,0 +1,5 @@
+package app.codec;
+
+public interface CallHandler {
+    void onMethodCall(ChannelCall call, CallResult result);
+}

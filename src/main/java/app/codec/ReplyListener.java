@@ -1,0 +1,5 @@
+package app.codec;
+
+public interface ReplyListener {
+    void onReply(Object reply);
+}
