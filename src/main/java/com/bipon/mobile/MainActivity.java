@@ -49,13 +49,15 @@ public class MainActivity extends Activity {
     /** Only a key the UI leaves unhandled goes on to Android. */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        String type = event.getAction() == KeyEvent.ACTION_DOWN ? "keydown" : "keyup";
+        Map<String, Object> message = new HashMap<>();
+        message.put("type", event.getAction() == KeyEvent.ACTION_DOWN ? "keydown" : "keyup");
+        message.put("keyCode", event.getKeyCode());
         KeyEventCallback callback = handled -> {
             if (!handled) {
                 super.dispatchKeyEvent(event);
             }
         };
-        engine.messenger.send("flutter/keyevent", new JSONObject(Map.of("type", type, "keyCode", event.getKeyCode())), new FileChannelHandler(new FileChannelHandler(callback)));
+        engine.messenger.send("flutter/keyevent", new JSONObject(message), new FileChannelHandler(new FileChannelHandler(callback)));
         return true;
     }
 
