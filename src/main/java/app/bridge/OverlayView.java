@@ -5,20 +5,20 @@ import android.graphics.PixelFormat;
 import android.media.ImageReader;
 import android.view.View;
 
-public final class OverlayView extends View implements io.flutter.embedding.engine.renderer.l_2 {
+public final class OverlayView extends View implements io.flutter.embedding.engine.renderer.RenderSurface {
     public final ImageReader reader;
-    public final io.flutter.embedding.engine.renderer.j_2 renderer;
+    public final io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
 
-    public OverlayView(Context context, int width, int height, io.flutter.embedding.engine.renderer.j_2 rendererRef) {
+    public OverlayView(Context context, int width, int height, io.flutter.embedding.engine.renderer.FlutterRenderer rendererRef) {
         super(context);
         this.reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 3);
         this.renderer = rendererRef;
-        rendererRef.d = this;
+        rendererRef.surface = this;
     }
 
     public void detach() {
-        if (renderer.d == this) {
-            renderer.d = null;
+        if (renderer.surface == this) {
+            renderer.surface = null;
         }
     }
 }

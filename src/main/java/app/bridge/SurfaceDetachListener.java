@@ -2,24 +2,24 @@ package app.bridge;
 
 import app.tasks.CleanupTask;
 
-public final class SurfaceDetachListener implements io.flutter.embedding.engine.renderer.k_2 {
+public final class SurfaceDetachListener implements io.flutter.embedding.engine.renderer.FlutterUiDisplayListener {
     public final SurfaceHostView view;
-    public final io.flutter.embedding.engine.renderer.j_2 renderer;
+    public final io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
     public final CleanupTask cleanup;
 
-    public SurfaceDetachListener(SurfaceHostView surfaceHostView, io.flutter.embedding.engine.renderer.j_2 rendererRef, CleanupTask cleanupTask) {
+    public SurfaceDetachListener(SurfaceHostView surfaceHostView, io.flutter.embedding.engine.renderer.FlutterRenderer rendererRef, CleanupTask cleanupTask) {
         this.view = surfaceHostView;
         this.renderer = rendererRef;
         this.cleanup = cleanupTask;
     }
 
-    @Override // io.flutter.embedding.engine.renderer.k_2
-    public final void a() {
+    @Override // io.flutter.embedding.engine.renderer.FlutterUiDisplayListener
+    public final void onFlutterUiDisplayed() {
     }
 
-    @Override // io.flutter.embedding.engine.renderer.k_2
-    public final void b() {
-        this.renderer.e(this);
+    @Override // io.flutter.embedding.engine.renderer.FlutterUiDisplayListener
+    public final void onFlutterUiNoLongerDisplayed() {
+        this.renderer.removeIsDisplayingFlutterUiListener(this);
         this.cleanup.run();
         SurfaceHostView surfaceHostView = this.view;
         if (surfaceHostView.renderSurface instanceof OverlayView) {

@@ -10,12 +10,12 @@ import app.layout.DisplayLayoutInfo;
 import app.tasks.CleanupTask;
 
 public final class SurfaceHostView extends FrameLayout {
-    public final io.flutter.embedding.engine.renderer.j_2 renderer;
-    public io.flutter.embedding.engine.renderer.l_2 renderSurface = new ViewReference(this);
+    public final io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
+    public io.flutter.embedding.engine.renderer.RenderSurface renderSurface = new ViewReference(this);
     public OverlayView overlayView;
     private final ConsumerAdapter windowInfoListener = new ConsumerAdapter(1, new EmitterChannel(new ConsumerAdapter(0, this)));
 
-    public SurfaceHostView(Context context, io.flutter.embedding.engine.renderer.j_2 rendererRef) {
+    public SurfaceHostView(Context context, io.flutter.embedding.engine.renderer.FlutterRenderer rendererRef) {
         super(context);
         this.renderer = rendererRef;
     }
@@ -33,7 +33,7 @@ public final class SurfaceHostView extends FrameLayout {
     }
 
     public void setWindowInfoListenerDisplayFeatures(DisplayLayoutInfo info) {
-        renderer.f = info.displayFeatures;
+        renderer.displayFeatures = info.displayFeatures;
     }
 
     public void convertToOverlay() {
@@ -45,6 +45,6 @@ public final class SurfaceHostView extends FrameLayout {
     /** The overlay is released once the UI has left it. */
     public void revertFromOverlay(CleanupTask cleanup) {
         renderSurface = new ViewReference(this);
-        renderer.a(new SurfaceDetachListener(this, renderer, cleanup));
+        renderer.addIsDisplayingFlutterUiListener(new SurfaceDetachListener(this, renderer, cleanup));
     }
 }

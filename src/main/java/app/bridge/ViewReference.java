@@ -3,7 +3,7 @@ package app.bridge;
 /**
  * Only holds the given view; it adds no behaviour of its own.
  */
-public final class ViewReference implements io.flutter.embedding.engine.renderer.l_2 {
+public final class ViewReference implements io.flutter.embedding.engine.renderer.RenderSurface {
     public final SurfaceHostView view;
 
     public ViewReference(SurfaceHostView surfaceHostView) {

@@ -63,11 +63,11 @@ public class Example {
         SurfaceHostView host = (SurfaceHostView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
         FoldSensor.report(new DisplayLayoutInfo(List.of(new Rect(0, 400, 1080, 420))));
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("fold reported, renderer got " + host.renderer.f);
+        System.out.println("fold reported, renderer got " + host.renderer.displayFeatures);
 
         host.convertToOverlay();
         host.revertFromOverlay(() -> System.out.println("cleanup ran"));
-        host.renderer.b();
+        host.renderer.notifyUiNoLongerDisplayed();
         System.out.println("overlay released: " + (host.overlayView == null && host.getChildCount() == 0));
     }
 }

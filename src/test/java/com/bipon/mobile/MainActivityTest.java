@@ -65,13 +65,13 @@ public class MainActivityTest {
     public void foldLayoutReachesTheRendererUntilTheViewDetaches() {
         List<Rect> features = List.of(new Rect(0, 400, 1080, 420), new Rect(530, 0, 550, 2000));
         FoldSensor.report(new DisplayLayoutInfo(features));
-        assertNull(host.renderer.f);
+        assertNull(host.renderer.displayFeatures);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(features, host.renderer.f);
+        assertEquals(features, host.renderer.displayFeatures);
         ((ViewGroup) host.getParent()).removeView(host);
         FoldSensor.report(new DisplayLayoutInfo(List.of()));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(features, host.renderer.f);
+        assertEquals(features, host.renderer.displayFeatures);
     }
 
     @Test
@@ -79,14 +79,14 @@ public class MainActivityTest {
         int[] cleanups = {0};
         host.convertToOverlay();
         OverlayView overlay = host.overlayView;
-        assertSame(overlay, host.renderer.d);
+        assertSame(overlay, host.renderer.surface);
         host.revertFromOverlay(() -> cleanups[0]++);
-        host.renderer.b();
-        host.renderer.b();
+        host.renderer.notifyUiNoLongerDisplayed();
+        host.renderer.notifyUiNoLongerDisplayed();
         assertEquals(1, cleanups[0]);
         assertNull(overlay.getParent());
         assertNull(host.overlayView);
-        assertNull(host.renderer.d);
+        assertNull(host.renderer.surface);
         assertThrows(IllegalStateException.class, overlay.reader::acquireLatestImage);
     }
 
@@ -97,11 +97,11 @@ public class MainActivityTest {
         host.revertFromOverlay(() -> cleanups[0]++);
         host.convertToOverlay();
         OverlayView overlay = host.overlayView;
-        host.renderer.b();
+        host.renderer.notifyUiNoLongerDisplayed();
         assertEquals(1, cleanups[0]);
         assertSame(host, overlay.getParent());
         assertSame(overlay, host.overlayView);
-        assertSame(overlay, host.renderer.d);
+        assertSame(overlay, host.renderer.surface);
     }
 
     @Test

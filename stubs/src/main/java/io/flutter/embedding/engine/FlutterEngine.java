@@ -2,9 +2,9 @@
 package io.flutter.embedding.engine;
 
 import io.flutter.embedding.engine.dart.DartMessenger;
-import io.flutter.embedding.engine.renderer.j_2;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 public final class FlutterEngine {
-    public final j_2 renderer = new j_2();
+    public final FlutterRenderer renderer = new FlutterRenderer();
     public final DartMessenger messenger = new DartMessenger();
 }

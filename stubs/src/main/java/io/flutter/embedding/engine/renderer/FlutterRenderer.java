@@ -7,25 +7,25 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class j_2 {
-    private final List<k_2> listeners = new ArrayList<>();
+public final class FlutterRenderer {
+    private final List<FlutterUiDisplayListener> listeners = new ArrayList<>();
     /** The surface it draws into, null for none. */
-    public l_2 d;
+    public RenderSurface surface;
     /** The display features the UI is laid out around. */
-    public List<Rect> f;
+    public List<Rect> displayFeatures;
 
-    public void a(k_2 listener) {
+    public void addIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
         listeners.add(listener);
     }
 
-    public void e(k_2 listener) {
+    public void removeIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
         listeners.remove(listener);
     }
 
     /** The engine calls this when the UI is no longer displayed on the surface it left. */
-    public void b() {
-        for (k_2 listener : new ArrayList<>(listeners)) {
-            listener.b();
+    public void notifyUiNoLongerDisplayed() {
+        for (FlutterUiDisplayListener listener : new ArrayList<>(listeners)) {
+            listener.onFlutterUiNoLongerDisplayed();
         }
     }
 }
