@@ -52,14 +52,14 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                             // Only one save may wait for its activity result at a time. A second
                             // request is refused rather than replacing the stored reply.
                             if (activity.pendingSaveResult != null) {
-                                ((ChannelReply) result).error("BUSY", "A save operation is already in progress", null);
+                                result.error("BUSY", "A save operation is already in progress", null);
                                 return;
                             }
 
                             try {
                                 File sourceFile = new File(sourcePath);
                                 if (!sourceFile.exists()) {
-                                    ((ChannelReply) result).error("FILE_NOT_FOUND", "Source file not found", null);
+                                    result.error("FILE_NOT_FOUND", "Source file not found", null);
                                     return;
                                 }
 
@@ -72,7 +72,7 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                                 // from matching. isFile rejects directories, the attachments
                                 // directory included.
                                 if (!canonicalSource.isFile() || !canonicalSource.getPath().startsWith(canonicalAttachments.getPath() + File.separator)) {
-                                    ((ChannelReply) result).error("INVALID_PATH", "Source must be in app cache", null);
+                                    result.error("INVALID_PATH", "Source must be in app cache", null);
                                     return;
                                 }
 
@@ -94,10 +94,10 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                                 // later saves refused as BUSY.
                                 activity.pendingSaveResult = null;
                                 MainActivity.pendingSavePath = null;
-                                ((ChannelReply) result).error("SAVE_ERROR", "Unable to start save operation", null);
+                                result.error("SAVE_ERROR", "Unable to start save operation", null);
                             }
                         } else {
-                            ((ChannelReply) result).error("INVALID_ARGS", "sourcePath is required", null);
+                            result.error("INVALID_ARGS", "sourcePath is required", null);
                         }
                         return;
                     }
@@ -113,7 +113,7 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                             try {
                                 File file = new File(filePath);
                                 if (!file.exists()) {
-                                    ((ChannelReply) result).error("FILE_NOT_FOUND", "File does not exist", null);
+                                    result.error("FILE_NOT_FOUND", "File does not exist", null);
                                     return;
                                 }
 
@@ -122,7 +122,7 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                                 File canonicalAttachments = attachmentsDir.getCanonicalFile();
                                 // Same containment check as saveFile.
                                 if (!canonicalFile.isFile() || !canonicalFile.getPath().startsWith(canonicalAttachments.getPath() + File.separator)) {
-                                    ((ChannelReply) result).error("INVALID_PATH", "File must be in app cache", null);
+                                    result.error("INVALID_PATH", "File must be in app cache", null);
                                     return;
                                 }
 
@@ -138,15 +138,15 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                                     // Success is reported once the viewer starts, not when it
                                     // closes.
                                     activity.startActivity(viewIntent);
-                                    ((ChannelReply) result).success(true);
+                                    result.success(true);
                                 } else {
-                                    ((ChannelReply) result).error("NO_HANDLER", "No app available to open this file type", null);
+                                    result.error("NO_HANDLER", "No app available to open this file type", null);
                                 }
                             } catch (Exception e) {
-                                ((ChannelReply) result).error("OPEN_ERROR", "Unable to open file", null);
+                                result.error("OPEN_ERROR", "Unable to open file", null);
                             }
                         } else {
-                            ((ChannelReply) result).error("INVALID_ARGS", "filePath is required", null);
+                            result.error("INVALID_ARGS", "filePath is required", null);
                         }
                         return;
                     }
@@ -157,7 +157,7 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                             // Same one-at-a-time rule as saveFile, tracked in a separate field, so
                             // a pick and a save may be pending together.
                             if (activity.pendingPickResult != null) {
-                                ((ChannelReply) result).error("BUSY", "A pick operation is already in progress", null);
+                                result.error("BUSY", "A pick operation is already in progress", null);
                                 return;
                             }
 
@@ -170,7 +170,7 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                         } catch (Exception e) {
                             // Cleared so a failed start does not block later picks.
                             activity.pendingPickResult = null;
-                            ((ChannelReply) result).error("PICK_ERROR", "Unable to start file picker", null);
+                            result.error("PICK_ERROR", "Unable to start file picker", null);
                         }
                         return;
                     }
@@ -185,13 +185,13 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                                 // An absent file counts as already deleted, so repeated calls
                                 // succeed.
                                 if (!file.exists()) {
-                                    ((ChannelReply) result).success(true);
+                                    result.success(true);
                                     return;
                                 }
                                 // Directories and other non-regular files are refused before any
                                 // path resolution.
                                 if (!file.isFile()) {
-                                    ((ChannelReply) result).error("INVALID_PATH", "Not a regular file", null);
+                                    result.error("INVALID_PATH", "Not a regular file", null);
                                     return;
                                 }
 
@@ -199,24 +199,24 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                                 File canonicalFile = file.getCanonicalFile();
                                 File canonicalAttachments = attachmentsDir.getCanonicalFile();
                                 if (!canonicalFile.getPath().startsWith(canonicalAttachments.getPath() + File.separator)) {
-                                    ((ChannelReply) result).error("INVALID_PATH", "File must be in app cache", null);
+                                    result.error("INVALID_PATH", "File must be in app cache", null);
                                     return;
                                 }
 
                                 canonicalFile.delete();
-                                ((ChannelReply) result).success(true);
+                                result.success(true);
                             } catch (Exception e) {
-                                ((ChannelReply) result).error("DELETE_ERROR", "Unable to delete cache file", null);
+                                result.error("DELETE_ERROR", "Unable to delete cache file", null);
                             }
                         } else {
-                            ((ChannelReply) result).success(false);
+                            result.success(false);
                         }
                         return;
                     }
                     break;
             }
         }
-        ((ChannelReply) result).notImplemented();
+        result.notImplemented();
     }
 
     @Override // app.codec.ReplyListener
