@@ -126,7 +126,7 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                                     return;
                                 }
 
-                                Uri fileUri = FileProvider.d(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", canonicalFile);
+                                Uri fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", canonicalFile);
                                 Intent viewIntent = new Intent("android.intent.action.VIEW");
                                 viewIntent.setDataAndType(fileUri, mimeType);
                                 viewIntent.addFlags(1);

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public final class FileProvider {
     /** content://authority/cache/path-under-the-cache-dir; IllegalArgumentException for a file outside it. */
-    public static Uri d(Context context, String authority, File file) throws IOException {
+    public static Uri getUriForFile(Context context, String authority, File file) throws IOException {
         String root = context.getCacheDir().getCanonicalPath() + File.separator;
         String path = file.getCanonicalPath();
         if (!path.startsWith(root)) {
