@@ -129,8 +129,8 @@ public final class FileChannelHandler implements CallHandler, ReplyListener {
                                 Uri fileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", canonicalFile);
                                 Intent viewIntent = new Intent("android.intent.action.VIEW");
                                 viewIntent.setDataAndType(fileUri, mimeType);
-                                viewIntent.addFlags(1);
-                                viewIntent.addFlags(268435456);
+                                viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 // Checking for a handler first lets the caller get NO_HANDLER
                                 // instead of an exception from startActivity.
