@@ -1,7 +1,6 @@
 package app.bridge;
 
 import app.channels.EmitterChannel;
-import app.channels.EmitterScope;
 import app.function.ValueConsumer;
 import app.layout.DisplayLayoutInfo;
 
@@ -27,9 +26,7 @@ public final class ConsumerAdapter implements ValueConsumer {
                 break;
             // Every nonzero mode takes this branch.
             default:
-                EmitterScope scope = (EmitterScope) this.target;
-                DisplayLayoutInfo info = (DisplayLayoutInfo) obj;
-                ((EmitterChannel) scope).emit(info);
+                ((EmitterChannel) this.target).emit((DisplayLayoutInfo) obj);
                 break;
         }
     }
